@@ -1,0 +1,5 @@
+package com.valdator.playgbagbc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

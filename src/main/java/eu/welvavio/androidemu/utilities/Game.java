@@ -1,0 +1,6 @@
+package eu.welvavio.androidemu.utilities;
+
+public enum Game
+{
+    GBA, GBC, GB, BIN, UNKNOWN, ZIP;
+}
