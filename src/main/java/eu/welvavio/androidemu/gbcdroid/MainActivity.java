@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import eu.welvavio.androidemu.services.ConnectedDevice;
 import eu.welvavio.androidemu.utilities.Game;
 import eu.welvavio.androidemu.utilities.GameLoader;
 import eu.welvavio.androidemu.utilities.GameLoaderListener;
@@ -25,6 +26,7 @@ import java.util.Locale;
 public class MainActivity extends ListActivity implements GameLoaderListener
 {
     private static final int MENU_MOVE = 1;
+    private static final int MENU_GAMEPAD = 2;
 
     private final ArrayList<File> roms = new ArrayList<File>();
 
@@ -115,6 +117,7 @@ public class MainActivity extends ListActivity implements GameLoaderListener
     public boolean onCreateOptionsMenu(Menu menu)
     {
         menu.add(0, MENU_MOVE, 0, "Move ROMs");
+        menu.add(0, MENU_GAMEPAD, 0, "Gamepad");
         return true;
     }
 
@@ -124,6 +127,11 @@ public class MainActivity extends ListActivity implements GameLoaderListener
         if (item.getItemId() == MENU_MOVE)
         {
             MoveRomFileManager.promptUser(this);
+            return true;
+        }
+        if (item.getItemId() == MENU_GAMEPAD)
+        {
+            startActivity(new Intent(this, ConnectedDevice.class));
             return true;
         }
         return super.onOptionsItemSelected(item);
