@@ -12,7 +12,6 @@ import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -109,7 +108,7 @@ public class BluetoothTest {
 
         TextView screen = (TextView) shadowOf(gba).getContentView();
         for (int i = 0; i < 500 && !screen.getText().toString().endsWith("cmd 32 state 2"); i++) {
-            SystemClock.sleep(10);
+            Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
         assertTrue(screen.getText().toString(), screen.getText().toString().endsWith("gamepad: cmd 32 state 2"));
