@@ -8,7 +8,7 @@ public class AdOption
 
 	public static int GENDER_FEMALE = 0x2;
 
-	private AdOption$Builder mBuilder = null;
+	private Builder mBuilder = null;
 
 	private int RefreshTime = 20;
 
@@ -61,4 +61,38 @@ public class AdOption
 		this.RefreshTime = time;
 	}
 
+	public static class Builder
+	{
+		private final AdOption option = new AdOption();
+
+		public Builder setAge(int age)
+		{
+			option.setmAge(age);
+			return this;
+		}
+
+		public Builder setGender(int gender)
+		{
+			option.setmGender(gender);
+			return this;
+		}
+
+		public Builder setBirthday(Date birthday)
+		{
+			option.setmBirthday(birthday);
+			return this;
+		}
+
+		public Builder setRefreshTime(int time)
+		{
+			option.setmRefreshTime(time);
+			return this;
+		}
+
+		public AdOption build()
+		{
+			option.mBuilder = this;
+			return option;
+		}
+	}
 }

@@ -16,15 +16,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +33,10 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppGiftsTest {
-    private HttpServer server;
-
     // the gifts server's stand-in, reached through the JVM's proxy settings
-    private void serve(File data) throws Exception {
-        server = StandInServer.start(0, data);
+    private static void serve(File data) throws Exception {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
-    }
-
-    @After
-    public void stop() {
-        server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "" + StandInServer.start(0, data).getAddress().getPort());
     }
 
     // what AppGiftsUtils.showAppGists starts, run until the catalog is shown or the screen closes

@@ -1,0 +1,7 @@
+package com.mobvista.cloud.modules.agent.model;
+
+public class CrashLogEntry
+{
+	public int id;
+	public String log;
+}
