@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 public class AdView extends TextView {
     private String adUnitId;
-    private AdSize adSize;
+    private AdSize adSize = AdSize.BANNER;
     private AdListener adListener = new AdListener() {
     };
 
