@@ -51,6 +51,8 @@ public class AdUtilsTest {
         AdUtils.setMobvistaBean(new MobBean("app", "key"));
         AdUtils.showInterstitialAds(activity, "");
         assertEquals("mobvista interstitial", shownAd());
+        ShadowDialog.getLatestDialog().dismiss(); // closed, so the SDK keeps no shown ad
+        ShadowLooper.idleMainLooper();
         AdUtils.setMobvistaBean(null);
     }
 
