@@ -12,13 +12,16 @@ import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.valdator.playgbagbc.R;
 
+import eu.welvavio.androidemu.gbcdroid.MainActivity;
 import eu.welvavio.game.gameba.activities.GameBoidFragmentActivity;
 
 import java.io.DataInputStream;
@@ -70,7 +73,13 @@ public class BluetoothTest {
 
     @Test
     public void pressedKeysReachTheSocketAsFourBytes() throws Exception {
-        ConnectedDevice pad = Robolectric.setupActivity(ConnectedDevice.class);
+        // MainActivity's menu -> "Gamepad"
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Menu menu = new PopupMenu(main, main.getListView()).getMenu();
+        main.onCreateOptionsMenu(menu);
+        main.onOptionsItemSelected(menu.getItem(1));
+        ConnectedDevice pad = Robolectric.buildActivity(ConnectedDevice.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
         ShadowActivity.IntentForResult request = shadowOf(pad).getNextStartedActivityForResult();
         assertEquals(DeviceListActivity.class.getName(), request.intent.getComponent().getClassName());
         shadowOf(pad).receiveResult(request.intent, Activity.RESULT_OK,
