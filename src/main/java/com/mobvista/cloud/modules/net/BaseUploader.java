@@ -1,7 +1,5 @@
 package com.mobvista.cloud.modules.net;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -11,7 +9,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
-import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.message.BasicHeader;
 
 // Posts getPostEntity() to getUrl() off the UI thread (through the JVM's proxy settings), reads the
@@ -64,15 +62,6 @@ public abstract class BaseUploader
 					out.close();
 
 					sent = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
-					InputStream in = connection.getInputStream();
-					ByteArrayOutputStream body = new ByteArrayOutputStream();
-					byte[] buf = new byte[4096];
-					int len;
-					while ((len = in.read(buf)) > 0)
-					{
-						body.write(buf, 0, len);
-					}
-					in.close();
 					List<Header> headers = new ArrayList<Header>();
 					for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet())
 					{
@@ -81,7 +70,7 @@ public abstract class BaseUploader
 							headers.add(new BasicHeader(field.getKey(), field.getValue().get(0)));
 						}
 					}
-					response = parseResponse(headers.toArray(new Header[0]), new ByteArrayEntity(body.toByteArray()));
+					response = parseResponse(headers.toArray(new Header[0]), new InputStreamEntity(connection.getInputStream()));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
