@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 // Loads images off the UI thread and keeps them in memory
 public class ImageLoader {
     private static final Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
-    private final ExecutorService executor = Executors.newFixedThreadPool(3);
+    private static final ExecutorService executor = Executors.newFixedThreadPool(3);
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public ImageLoader(Context context) {
