@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,6 +28,23 @@ public class GameBoidManager implements CommandListener
     private TextView screen;
     private int lastKey = -1;
     private String gamepad = "";
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    // the service started in onCreate may exist only after onResume: try again until it answers
+    private final Runnable register = new Runnable()
+    {
+        public void run()
+        {
+            BluetoothServerService service = BluetoothServerService.getInstance();
+            if (service == null)
+            {
+                handler.postDelayed(this, 100);
+                return;
+            }
+            service.setCommandListener(GameBoidManager.this);
+            BluetoothServerService.refreshState();
+        }
+    };
 
     public static GameBoidManager getInstance(Activity activity, boolean unused)
     {
@@ -63,12 +82,7 @@ public class GameBoidManager implements CommandListener
 
     public void onResume()
     {
-        BluetoothServerService service = BluetoothServerService.getInstance();
-        if (service != null)
-        {
-            service.setCommandListener(this);
-            BluetoothServerService.refreshState();
-        }
+        register.run();
     }
 
     public void onCommand(int cmd, int key_state)
@@ -108,7 +122,10 @@ public class GameBoidManager implements CommandListener
 
     public void onDestroy() {}
 
-    public void onPause() {}
+    public void onPause()
+    {
+        handler.removeCallbacks(register);
+    }
 
     public void onStop() {}
 

@@ -27,6 +27,7 @@ import eu.welvavio.game.gameba.activities.GameBoidFragmentActivity;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,22 +106,28 @@ public class BluetoothTest {
         return field.get(owner);
     }
 
+    private static void waitFor(TextView screen, String end) throws Exception {
+        for (int i = 0; i < 500 && !screen.getText().toString().endsWith(end); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(screen.getText().toString(), screen.getText().toString().endsWith(end));
+    }
+
     @Test
     public void messagesReachTheGbaEmulator() throws Exception {
-        BluetoothServerService service = Robolectric.buildService(BluetoothServerService.class).create().startCommand(0, 0).get();
+        // as on Android, the GBA activity is resumed before the service it starts is created
         Activity gba = Robolectric.buildActivity(GameBoidFragmentActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("file:///x.gba"))).setup().get();
+        BluetoothServerService service = Robolectric.buildService(BluetoothServerService.class).create().startCommand(0, 0).get();
+        TextView screen = (TextView) shadowOf(gba).getContentView();
+        waitFor(screen, "gamepad: Waiting for a gamepad…");
+
         // a client connects to the service's listening socket
         Object thread = field(service, "thread");
         BluetoothSocket socket = shadowOf((BluetoothServerSocket) field(thread, "_server_socket")).deviceConnected(device);
         shadowOf(socket).getInputStreamFeeder().write(new byte[] {0, 32, 2, 2});
-
-        TextView screen = (TextView) shadowOf(gba).getContentView();
-        for (int i = 0; i < 500 && !screen.getText().toString().endsWith("cmd 32 state 2"); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(screen.getText().toString(), screen.getText().toString().endsWith("gamepad: cmd 32 state 2"));
+        waitFor(screen, "gamepad: cmd 32 state 2");
         assertEquals(BluetoothState.CONNECTED, BluetoothServerService.getBluetoothState());
     }
 }
