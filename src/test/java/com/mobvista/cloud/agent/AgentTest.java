@@ -4,14 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.database.DatabaseUtils;
 import android.util.Base64;
 
 import com.mobvista.cloud.agent.log.AgentLogStore;
 import com.mobvista.cloud.core.CoreConfig;
-import com.mobvista.cloud.core.CrashHandler;
 import com.mobvista.cloud.core.db.DatabaseHelper;
+import com.mobvista.cloud.sdk.MobvistaAd;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -24,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -88,19 +90,24 @@ public class AgentTest {
         assertEquals(8, new JSONArray(posts.get(1)[1].substring("body: ".length())).length());
         JSONObject header = new JSONObject(posts.get(0)[0].substring("header: ".length()));
         assertEquals("com.valdator.playgbagbc", header.getString("package"));
+        assertEquals("1.0", header.getString("app_version"));
     }
 
     @Test
-    public void aCrashIsStoredPostedAndHandedOn() throws Exception {
-        final Throwable[] handedOn = new Throwable[1];
+    public void aCrashIsStoredPostedAndHandedOnOnceHoweverManyMobvistaAdsWereMade() throws Exception {
+        final List<Throwable> handedOn = new ArrayList<Throwable>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            public void uncaughtException(Thread t, Throwable e) { handedOn[0] = e; }
+            public void uncaughtException(Thread t, Throwable e) { handedOn.add(e); }
         });
         try {
+            Activity activity = Robolectric.setupActivity(Activity.class);
+            new MobvistaAd(activity, "app", "key");
+            new MobvistaAd(activity, "app", "key");
             Throwable crash = new IllegalStateException("boom");
-            new CrashHandler(RuntimeEnvironment.getApplication()).uncaughtException(Thread.currentThread(), crash);
-            assertSame(crash, handedOn[0]);
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(1, handedOn.size());
+            assertSame(crash, handedOn.get(0));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
