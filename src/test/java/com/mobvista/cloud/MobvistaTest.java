@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mobvista.cloud.core.AdManager;
+import com.mobvista.cloud.core.CoreConfig;
 import com.mobvista.cloud.model.AdPlatform;
 import com.mobvista.cloud.model.PlatformConfig;
 import com.mobvista.cloud.sdk.AdListener;
@@ -19,12 +20,15 @@ import com.mobvista.cloud.sdk.AdOption;
 import com.mobvista.cloud.sdk.MobvistaAd;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +58,11 @@ public class MobvistaTest {
         // the analytics posts go to a stand-in server
         File data = Files.createTempDirectory("analytics").toFile();
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + StandInServer.start(0, data).getAddress().getPort());
+        int port = StandInServer.start(0, data).getAddress().getPort();
+        System.setProperty("http.proxyPort", "" + port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + StandInServer.tunnel(0, port));
+        HttpsURLConnection.setDefaultSSLSocketFactory(StandInServer.tls().getSocketFactory());
         activity = Robolectric.setupActivity(Activity.class);
         new MobvistaAd(activity, "app", "key"); // sets up the database and Agent
     }
@@ -119,6 +127,25 @@ public class MobvistaTest {
         manager(platform("a", "", 1, 1), platform("b", "", 2, 2)).loadInterstitial(activity, listener, null, 0L, "interstitial");
         ShadowLooper.idleMainLooper();
         assertEquals("fail ", events.toString());
+        // no platform configured for full screen
+        manager(platform("zero", "k", 0, 0)).loadInterstitial(activity, listener, null, 0L, "interstitial");
+        assertEquals("fail fail ", events.toString());
+        // the only banner platform fails
+        manager(platform("a", "", 1, 1)).loadBanner(activity, listener, null, 0L);
+        ShadowLooper.idleMainLooper();
+        assertEquals("fail fail fail ", events.toString());
+    }
+
+    @Test
+    public void withoutAnAppIdAndKeyTheManifestIsAsked() throws Exception {
+        Field controller = MobvistaAd.class.getDeclaredField("mController");
+        controller.setAccessible(true);
+        controller.set(null, null);
+        new MobvistaAd(activity, "", ""); // the manifest declares no meta-data
+        assertEquals("", CoreConfig.appId);
+        assertEquals("", CoreConfig.appKey);
+        controller.set(null, null);
+        new MobvistaAd(activity, "app", "key");
     }
 
     @Test

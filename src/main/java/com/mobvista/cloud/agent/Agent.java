@@ -135,6 +135,22 @@ public final class Agent {
 	}
 	
 	/**
+	 * agent日志上传失败, 日志留在库中, 下次再上传
+	 */
+	static void onAgentLogsFailed(){
+		pendingAgentIds.clear();
+		uploadingAgent=false;
+	}
+	
+	/**
+	 * crash日志上传失败, 日志留在库中, 下次再上传
+	 */
+	static void onCrashLogFailed(){
+		pendingCrashId=0;
+		uploadingCrash=false;
+	}
+	
+	/**
 	 * 记录当前session持续时长
 	 */
 	public static void endSession(){
@@ -208,6 +224,8 @@ public final class Agent {
 				}
 				agentUploader.agentLogs=queryAgentLogs;
 				agentUploader.startUpload(0);
+			}else{
+				uploadingAgent=false;
 			}
 			
 			/**
@@ -246,6 +264,8 @@ public final class Agent {
 				pendingCrashId=crash.id;
 				crashUploader.crashLog=crash;
 				crashUploader.startUpload(0);
+			}else{
+				uploadingCrash=false;
 			}
 		}else{
 			uploadingCrash=false;

@@ -2,7 +2,7 @@ package com.mobvista.cloud.agent;
 
 import com.mobvista.cloud.modules.net.BaseUploader;
 
-// Once a batch of events is sent, Agent deletes it and goes on
+// Once a batch of events is sent, Agent deletes it and goes on; one that fails stays stored for the next upload
 final class AgentUploadListener implements BaseUploader.UploadListener
 {
 	public void onUploaded(boolean sent, Object response)
@@ -10,6 +10,9 @@ final class AgentUploadListener implements BaseUploader.UploadListener
 		if (sent)
 		{
 			Agent.onAgentLogsSent();
+		} else
+		{
+			Agent.onAgentLogsFailed();
 		}
 	}
 }

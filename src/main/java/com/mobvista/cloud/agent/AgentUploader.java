@@ -65,7 +65,7 @@ public final class AgentUploader extends BaseUploader {
 	 */
 	@Override
 	protected final String getUrl() {
-		return "http://analytics.example/api/optimize/soil";
+		return "https://analytics.example/api/optimize/soil";
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.mobvista.cloud.agent;
 
 import com.mobvista.cloud.modules.net.BaseUploader;
 
-// Once a crash log is sent, Agent deletes it and goes on
+// Once a crash log is sent, Agent deletes it and goes on; one that fails stays stored for the next upload
 final class CrashUploadListener implements BaseUploader.UploadListener
 {
 	public void onUploaded(boolean sent, Object response)
@@ -10,6 +10,9 @@ final class CrashUploadListener implements BaseUploader.UploadListener
 		if (sent)
 		{
 			Agent.onCrashLogSent();
+		} else
+		{
+			Agent.onCrashLogFailed();
 		}
 	}
 }

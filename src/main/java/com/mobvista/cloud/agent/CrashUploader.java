@@ -65,7 +65,7 @@ public final class CrashUploader extends BaseUploader{
 	 */
 	@Override
 	protected final String getUrl() {
-		return "http://analytics.example/api/optimize/crash";
+		return "https://analytics.example/api/optimize/crash";
 	}
 	
 	/**

@@ -100,6 +100,7 @@ public final class AdManager implements IPlugingListener {
 				if (selectedPlat == null) {
 					Agent.logEvent("AD", "Request_AD_User_Fail", "full_screen", "1");
 					Agent.endTiming("AD", "Request_AD_User_Duration", "full_screen");
+					if (request.getAdListener() != null) request.getAdListener().onAdFailToLoad();
 					return;
 				}else{
 					request.setPlatformName(selectedPlat.getName());
@@ -159,6 +160,7 @@ public final class AdManager implements IPlugingListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (request != null) onAdFailToLoad(request.getRequestId(), e.getMessage());
 		}
 	}
 	
@@ -209,6 +211,9 @@ public final class AdManager implements IPlugingListener {
 		try {
 			AdPlatform selectedPlat = selectPlugin("banner", denyList);
 			if (selectedPlat == null) {
+				Agent.logEvent("AD", "Request_AD_User_Fail", "banner", "1");
+				Agent.endTiming("AD", "Request_AD_User_Duration", "banner");
+				if (request.getAdListener() != null) request.getAdListener().onAdFailToLoad();
 				return null;
 			}else{
 				request.setPlatformName(selectedPlat.getName());
@@ -458,7 +463,7 @@ public final class AdManager implements IPlugingListener {
 			String pluginName = (String)iterator.next();
 			IPlugin plugin = (IPlugin)pluginsByName.get(pluginName);
 			flag = plugin.onBackPressed();
-			break;
+			if (flag) break;
 		}
 		return flag;
 	}

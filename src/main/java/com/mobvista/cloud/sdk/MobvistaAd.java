@@ -87,8 +87,9 @@ public class MobvistaAd
 		{
 			ApplicationInfo appInfo = pm.getApplicationInfo(packageName,
 					PackageManager.GET_META_DATA);
-			appID = appInfo.metaData
-					.getString("mobvista.ads.sdk.appid");
+			if (appInfo.metaData != null)
+				appID = appInfo.metaData
+						.getString("mobvista.ads.sdk.appid");
 		} catch (PackageManager.NameNotFoundException e)
 		{
 			e.printStackTrace();
@@ -105,8 +106,9 @@ public class MobvistaAd
 		{
 			ApplicationInfo appInfo = pm.getApplicationInfo(packageName,
 					PackageManager.GET_META_DATA);
-			appKey = appInfo.metaData
-					.getString("mobvista.ads.sdk.apikey");
+			if (appInfo.metaData != null)
+				appKey = appInfo.metaData
+						.getString("mobvista.ads.sdk.apikey");
 		} catch (PackageManager.NameNotFoundException e)
 		{
 			e.printStackTrace();

@@ -16,9 +16,12 @@ import com.mobvista.cloud.sdk.MobvistaAd;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,19 +42,26 @@ public class AgentTest {
     public void setUp() throws Exception {
         File data = Files.createTempDirectory("analytics").toFile();
         received = new File(data, "received");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + StandInServer.start(0, data).getAddress().getPort());
+        // the posts reach the stand-in server only over HTTPS
+        System.clearProperty("http.proxyHost");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + StandInServer.tunnel(0, StandInServer.start(0, data).getAddress().getPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(StandInServer.tls().getSocketFactory());
         // let an upload of an earlier test end before the database is made anew
+        waitForUploads();
+        Application app = RuntimeEnvironment.getApplication();
+        DatabaseHelper.initialize(app);
+        CoreConfig.init(app);
+        Agent.init();
+    }
+
+    private static void waitForUploads() throws Exception {
         for (String flag : new String[] {"uploadingAgent", "uploadingCrash"}) {
             Field field = Agent.class.getDeclaredField(flag);
             field.setAccessible(true);
             for (int i = 0; i < 500 && field.getBoolean(null); i++)
                 Thread.sleep(10);
         }
-        Application app = RuntimeEnvironment.getApplication();
-        DatabaseHelper.initialize(app);
-        CoreConfig.init(app);
-        Agent.init();
     }
 
     private static long count(String table) {
@@ -91,6 +101,22 @@ public class AgentTest {
         JSONObject header = new JSONObject(posts.get(0)[0].substring("header: ".length()));
         assertEquals("com.valdator.playgbagbc", header.getString("package"));
         assertEquals("1.0", header.getString("app_version"));
+    }
+
+    @Test
+    public void aBatchThatFailsToBePostedIsKeptAndPostedWithALaterEvent() throws Exception {
+        String proxy = System.getProperty("https.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("https.proxyPort", "" + closed.getLocalPort());
+        for (int i = 0; i < 7; i++)
+            Agent.logEvent("Test", "Event", "label" + i, "1");
+        waitForUploads();
+        assertEquals(8, count("AgentLog"));
+
+        System.setProperty("https.proxyPort", proxy);
+        Agent.logEvent("Test", "Event", "later", "1");
+        assertEquals(9, new JSONArray(posts("soil", "AgentLog").get(0)[1].substring("body: ".length())).length());
     }
 
     @Test

@@ -13,8 +13,9 @@ public final class AgentLogStore {
 	public static List queryAgentLogs(){
 		List logs = null;
 		String columns[] = null;
+		Cursor cursor = null;
 		try{
-			Cursor cursor = com.mobvista.cloud.core.db.DatabaseHelper
+			cursor = com.mobvista.cloud.core.db.DatabaseHelper
 					.getInstance().getReadableDatabase().query(
 							"AgentLog", columns, null, null, null, null, "id", "30");
 			if (cursor.getCount() >0){
@@ -38,9 +39,10 @@ public final class AgentLogStore {
 	        }else{
 	        	logs = null;
 	        }
-	        cursor.close();
 		}catch (Exception e){
 			e.printStackTrace();
+		}finally{
+			if (cursor != null) cursor.close();
 		}
 		return logs;
 	}
@@ -54,10 +56,9 @@ public final class AgentLogStore {
 		values.put("label", label);
 		values.put("value", value);
 		try {
-			com.mobvista.cloud.core.db.DatabaseHelper
+			success = com.mobvista.cloud.core.db.DatabaseHelper
 					.getInstance().getWritableDatabase()
-					.insert("AgentLog", null, values);
-			success = true;
+					.insert("AgentLog", null, values) != -1;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

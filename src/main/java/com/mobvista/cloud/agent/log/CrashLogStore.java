@@ -10,8 +10,9 @@ public final class CrashLogStore {
 
 	
 	public static CrashLogEntry queryCrashLog(){
+		Cursor cursor = null;
 		try{
-			Cursor cursor = com.mobvista.cloud.core.db.DatabaseHelper
+			cursor = com.mobvista.cloud.core.db.DatabaseHelper
 					.getInstance().getReadableDatabase().query(
 							"CrashLog", null, null, null, null, null, "id", ""+1);
 			if (cursor.getCount() > 0){
@@ -23,11 +24,12 @@ public final class CrashLogStore {
             	   log.log=cursor.getString(cursor.getColumnIndexOrThrow("log"));
                    cursor.moveToNext();
                }
-               cursor.close();
                return log;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if (cursor != null) cursor.close();
 		}
 		return null;
 	}
@@ -56,10 +58,9 @@ public final class CrashLogStore {
 		values.put("time", Long.valueOf(System.currentTimeMillis()));
 		values.put("log", new String(bLog));
 		try {
-			com.mobvista.cloud.core.db.DatabaseHelper
+			success = com.mobvista.cloud.core.db.DatabaseHelper
 					.getInstance().getWritableDatabase()
-					.insert("CrashLog", null, values);
-			success = true;
+					.insert("CrashLog", null, values) != -1;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

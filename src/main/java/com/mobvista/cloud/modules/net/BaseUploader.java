@@ -50,11 +50,12 @@ public abstract class BaseUploader
 			{
 				boolean sent = false;
 				Object response = null;
+				HttpURLConnection connection = null;
 				try
 				{
 					Thread.sleep(delay);
 					HttpEntity entity = getPostEntity();
-					HttpURLConnection connection = (HttpURLConnection) new URL(getUrl()).openConnection();
+					connection = (HttpURLConnection) new URL(getUrl()).openConnection();
 					connection.setDoOutput(true);
 					connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
 					OutputStream out = connection.getOutputStream();
@@ -74,6 +75,12 @@ public abstract class BaseUploader
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+				} finally
+				{
+					if (connection != null)
+					{
+						connection.disconnect();
+					}
 				}
 				onPostExecute();
 				if (listener != null)
