@@ -70,7 +70,7 @@ public class BluetoothServerService extends Service {
 	}
 	
 	public static int getResourceBluetoothState() {
-		return BluetoothStateHelper.getResourceFromBluetoothState(_state);
+		return BluetoothStateHelper.getResourceFromBluetoothStateServer(_state);
 	}
 	
 	public void setCommandListener(CommandListener command_listener) {
@@ -80,7 +80,7 @@ public class BluetoothServerService extends Service {
 	private class AcceptThread extends Thread {
 		private BluetoothServerSocket _server_socket = null;
 		private BluetoothAdapter _bluetooth_adapter = null;
-		private boolean closed;
+		private volatile boolean closed;
 		
 		public AcceptThread() {
 
@@ -130,13 +130,12 @@ public class BluetoothServerService extends Service {
 					Log.d("waiting...", "accetp");
 					setState(BluetoothState.CONNECTED);
 					setNotificationText(R.string.service_client_connected);
-					boolean state = manageConnectedSocket(socket);
+					boolean state = true;
 					while (state) {
 						try {
 							state = manageConnectedSocket(socket);
 						} catch (Exception e) {
 							e.printStackTrace();
-							socket = null;
 							state = false;
 						}
 					};

@@ -61,6 +61,7 @@ public class ConnectedDevice extends Activity implements GameKeyListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gba_bluetooth);
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		keyboard = new Keyboard(this);
 		trackball = new Trackball(keyboard, this);
 		keypad = (EmulatorViewControl) findViewById(R.id.keypad);
 
@@ -123,15 +124,19 @@ public class ConnectedDevice extends Activity implements GameKeyListener {
 		}
 	}
 
-	private void connectDevice(Intent data, boolean secure) {
+	private void connectDevice(Intent data, final boolean secure) {
 		setState(BluetoothState.CONNECTING);
 		// Get the device MAC address
 		String address = data.getExtras().getString(
 				DeviceListActivity.EXTRA_DEVICE_ADDRESS);
 		// Get the BluetoothDevice object
-		BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
-		// Attempt to connect to the device
-		connect(device, secure);
+		final BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
+		// Attempt to connect to the device, off the UI thread as it blocks
+		new Thread() {
+			public void run() {
+				connect(device, secure);
+			}
+		}.start();
 	}
 
 	public synchronized void connect(BluetoothDevice device, boolean secure) {
@@ -149,6 +154,12 @@ public class ConnectedDevice extends Activity implements GameKeyListener {
 		} catch (IOException e) {
 			setState(BluetoothState.CLOSED);
 			e.printStackTrace();
+			try {
+				if (tmp != null)
+					tmp.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 		}
 	}
 
@@ -159,6 +170,7 @@ public class ConnectedDevice extends Activity implements GameKeyListener {
 	public void onGameKeyChanged() {
 		int states = 0;
 
+		states |= keyboard.getKeyStates();
 		states |= keypad.getVirtualKeypad().getKeyStates();
 		if ((states & GAMEPAD_DIRECTION) != 0) {
 			this.trackball.reset();

@@ -121,16 +121,7 @@ public class MoveRomFileManager
                     addFromFolder(_scan_files.get(0).getAbsoluteFile());
                 }
 
-                _context.runOnUiThread(
-                        new Runnable()
-                        {
-                            @Override
-                            public void run()
-                            {
-                                askFromZip(_scan_files_zip);
-                            }
-                        }
-                );
+                askFromZip(_scan_files_zip);
 
                 _scan_files.clear();
                 _scan_files = null;
@@ -200,17 +191,18 @@ public class MoveRomFileManager
             }
             if (accept(f))
             {
-                if (f.getName().endsWith(".zip"))
+                String name = f.getName().toLowerCase(Locale.getDefault());
+                if (name.endsWith(".zip"))
                 {
                     Log.d("Found", "zip " + f.getAbsolutePath());
                     _scan_files_zip.add(f);
                 }
-                else if (f.getName().endsWith(".gba"))
+                else if (name.endsWith(".gba"))
                 {
                     Log.d("Found", "gba " + f.getAbsolutePath());
                     addGBA(f);
                 }
-                else if (f.getName().endsWith(".gbc") || f.getName().endsWith(".gb"))
+                else if (name.endsWith(".gbc") || name.endsWith(".gb"))
                 {
                     Log.d("Found", "gbc " + f.getAbsolutePath());
                     addGBC(f);
@@ -219,13 +211,21 @@ public class MoveRomFileManager
         }
     }
 
+    // runs off the UI thread: reading and moving the zips takes long; the list and the dialog go to the UI thread
     public void askFromZip(ArrayList<File> zip)
     {
-        if (_context instanceof MainActivity)
-            ((MainActivity) _context).refresh();
-        else
-        if (_context instanceof eu.welvavio.androidemu.origbc.MainActivity)
-            ((eu.welvavio.androidemu.origbc.MainActivity) _context).refresh();
+        _context.runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (_context instanceof MainActivity)
+                    ((MainActivity) _context).refresh();
+                else
+                if (_context instanceof eu.welvavio.androidemu.origbc.MainActivity)
+                    ((eu.welvavio.androidemu.origbc.MainActivity) _context).refresh();
+            }
+        });
 
         Log.d("Obtaining gain", " info " + (zip == null) + " " + (zip == null || zip.size() == 0));
 
@@ -255,7 +255,7 @@ public class MoveRomFileManager
             else
             if(zipread.isGBA() && zipread.isGBC())
             {
-                AlertDialog.Builder alert = new AlertDialog.Builder(_context);
+                final AlertDialog.Builder alert = new AlertDialog.Builder(_context);
                 alert.setTitle(R.string.move_zip_prompt_title);
                 alert.setMessage(_context.getString(R.string.move_zip_prompt_message).replace("%s", zip1.getName()));
 
@@ -264,8 +264,14 @@ public class MoveRomFileManager
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton)
                     {
-                        addGBA(zip1);
-                        askFromZip(zips);
+                        new Thread()
+                        {
+                            public void run()
+                            {
+                                addGBA(zip1);
+                                askFromZip(zips);
+                            }
+                        }.start();
                     }
                 });
 
@@ -274,9 +280,15 @@ public class MoveRomFileManager
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton)
                     {
-                        addGBC(zip1);
                         dialog.dismiss();
-                        askFromZip(zips);
+                        new Thread()
+                        {
+                            public void run()
+                            {
+                                addGBC(zip1);
+                                askFromZip(zips);
+                            }
+                        }.start();
                     }
                 });
 
@@ -285,11 +297,40 @@ public class MoveRomFileManager
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton)
                     {
-                        askFromZip(zips);
+                        new Thread()
+                        {
+                            public void run()
+                            {
+                                askFromZip(zips);
+                            }
+                        }.start();
                     }
                 });
 
-                alert.show();
+                // the back key, like the cancel button, leaves this zip and goes on with the others
+                alert.setOnCancelListener(new DialogInterface.OnCancelListener()
+                {
+                    @Override
+                    public void onCancel(DialogInterface dialog)
+                    {
+                        new Thread()
+                        {
+                            public void run()
+                            {
+                                askFromZip(zips);
+                            }
+                        }.start();
+                    }
+                });
+
+                _context.runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        alert.show();
+                    }
+                });
             }
             else
             {
@@ -355,10 +396,12 @@ public class MoveRomFileManager
 
     public boolean move(File from, File to)
     {
+        InputStream in = null;
+        OutputStream out = null;
         try
         {
-            InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(to);
+            in = new FileInputStream(from);
+            out = new FileOutputStream(to);
 
             byte[] buf = new byte[16 * 1024];
             int len;
@@ -378,6 +421,21 @@ public class MoveRomFileManager
         catch (IOException e)
         {
             e.printStackTrace();
+            try
+            {
+                if (in != null)
+                    in.close();
+                if (out != null)
+                {
+                    // a part of a copy: the file stays where it was
+                    out.close();
+                    to.delete();
+                }
+            }
+            catch (IOException e2)
+            {
+                e2.printStackTrace();
+            }
         }
         return false;
     }

@@ -85,8 +85,9 @@ public class BluetoothTest {
         assertEquals(DeviceListActivity.class.getName(), request.intent.getComponent().getClassName());
         shadowOf(pad).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, ADDRESS));
-        ShadowLooper.idleMainLooper();
-        assertEquals("Connected", ((TextView) pad.findViewById(R.id.state)).getText().toString());
+        TextView state = (TextView) pad.findViewById(R.id.state);
+        assertEquals("connecting leaves the UI thread free", "Connecting…", state.getText().toString());
+        waitFor(state, "Connected");
 
         DataInputStream sent = new DataInputStream(shadowOf(pad.tmp).getOutputStreamSink());
         ViewGroup keypad = (ViewGroup) pad.findViewById(R.id.keypad);
@@ -125,9 +126,25 @@ public class BluetoothTest {
 
         // a client connects to the service's listening socket
         Object thread = field(service, "thread");
-        BluetoothSocket socket = shadowOf((BluetoothServerSocket) field(thread, "_server_socket")).deviceConnected(device);
+        final BluetoothSocket socket = shadowOf((BluetoothServerSocket) field(thread, "_server_socket")).deviceConnected(device);
         shadowOf(socket).getInputStreamFeeder().write(new byte[] {0, 32, 2, 2});
         waitFor(screen, "gamepad: cmd 32 state 2");
         assertEquals(BluetoothState.CONNECTED, BluetoothServerService.getBluetoothState());
+
+        // a client thread sends a message and ends: the read after it fails, and the socket is closed
+        Thread client = new Thread() {
+            public void run() {
+                try {
+                    shadowOf(socket).getInputStreamFeeder().write(new byte[] {0, 16, 2, 2});
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+        client.start();
+        client.join();
+        for (int i = 0; i < 500 && !"CLOSED".equals(String.valueOf(field(shadowOf(socket), "state"))); i++)
+            Thread.sleep(10);
+        assertEquals("CLOSED", String.valueOf(field(shadowOf(socket), "state")));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -77,7 +76,7 @@ public class MoveRomFileManagerTest {
     @Test
     public void romsOfAFolderTreeAreMovedAndListed() throws Exception {
         for (String name : new String[] {"a.gba", "a.sav", "a.ss0", "a.ss0.png", "b.gbc", "sub/c.gb",
-                "sub/deep/d.gba", "skip/e.gba", "skip/.nomedia", "notes.txt"})
+                "sub/deep/d.gba", "Up.GBA", "skip/e.gba", "skip/.nomedia", "notes.txt"})
             make("download/" + name);
         make("download/sub/both.zip", "x.gba", "x.gbc");
         make("download/gbaonly.zip", "y.gba");
@@ -85,6 +84,7 @@ public class MoveRomFileManagerTest {
         moveFrom(new File(root, "download").getPath());
         for (int i = 0; i < 500 && MoveRomFileManager.getInstance() != null; i++)
             Thread.sleep(10);
+        assertTrue("a zip is read and moved off the UI thread", new File(root, "roms/gba/gbaonly.zip").exists());
         ShadowLooper.idleMainLooper();
 
         // a zip holding both kinds is asked about
@@ -93,18 +93,19 @@ public class MoveRomFileManagerTest {
                 shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 500 && !"Scan finished".equals(shadowOf(shadowOf(notifications).getNotification(43)).getContentTitle()); i++)
+            Thread.sleep(10);
+        ShadowLooper.idleMainLooper();
 
         ListAdapter list = main.getListView().getAdapter();
         List<Object> shown = new ArrayList<Object>();
         for (int i = 0; i < list.getCount(); i++)
             shown.add(list.getItem(i));
-        assertEquals(Arrays.asList("gba/a.gba", "gba/d.gba", "gba/gbaonly.zip", "gbc/b.gbc", "gbc/both.zip", "gbc/c.gb"), shown);
+        assertEquals(Arrays.asList("gba/Up.GBA", "gba/a.gba", "gba/d.gba", "gba/gbaonly.zip", "gbc/b.gbc", "gbc/both.zip", "gbc/c.gb"), shown);
         for (String kept : new String[] {"roms/gba/a.sav", "roms/gba/a.ss0", "roms/gba/a.ss0.png", "roms/gba/.nomedia",
                 "roms/gbc/.nomedia", "download/skip/e.gba", "download/notes.txt"})
             assertTrue(kept, new File(root, kept).exists());
-
-        Notification done = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(43);
-        assertEquals("Scan finished", shadowOf(done).getContentTitle());
     }
 
     @Test
