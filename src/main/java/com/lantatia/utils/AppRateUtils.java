@@ -50,14 +50,14 @@ public class AppRateUtils {
 		if (hasBeenRated) {
 			return;
 		}
-		int i = sp.getInt("showAdsssss" + time, 1);
+		int i = sp.getInt("showRateDlg" + time, 1);
 		if (i == time) {
 			showRateDialogBase(context,msgId);
 			i = 1;
 		} else {
 			i++;
 		}
-		sp.edit().putInt("showAdsssss" + time, i).commit();
+		sp.edit().putInt("showRateDlg" + time, i).commit();
 	}
 
 	private static void showRateDialogCommon(final Activity activity,

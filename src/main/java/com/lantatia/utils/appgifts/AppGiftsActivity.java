@@ -127,7 +127,9 @@ public class AppGiftsActivity extends FragmentActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                prepareUI();
+                // nothing to show once the loading dialog was cancelled and the activity finished
+                if (!isFinishing())
+                    prepareUI();
             }
         });
     }
