@@ -84,7 +84,12 @@ public class StandInServer {
     public static SSLContext tls() throws IOException {
         try {
             KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(new FileInputStream("stubs/standin/standin.p12"), "standin".toCharArray());
+            InputStream file = new FileInputStream("stubs/standin/standin.p12");
+            try {
+                keys.load(file, "standin".toCharArray());
+            } finally {
+                file.close();
+            }
             KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagers.init(keys, "standin".toCharArray());
             TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
