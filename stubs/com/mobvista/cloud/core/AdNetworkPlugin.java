@@ -21,7 +21,7 @@ public class AdNetworkPlugin implements IPluginMV
 	private final String network;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private Activity activity;
-	private IPlugingListener listener;
+	private IPluginListener listener;
 	private boolean configured;
 
 	public AdNetworkPlugin(String network, Activity activity)
@@ -36,7 +36,7 @@ public class AdNetworkPlugin implements IPluginMV
 		configured = !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey);
 	}
 
-	public void setPluginListener(IPlugingListener listener)
+	public void setPluginListener(IPluginListener listener)
 	{
 		this.listener = listener;
 	}

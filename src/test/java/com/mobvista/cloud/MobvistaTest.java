@@ -112,7 +112,7 @@ public class MobvistaTest {
         manager.loadInterstitial(activity, listener, null, 0L, "interstitial");
         ShadowLooper.idleMainLooper();
         assertEquals("loaded ", events.toString());
-        assertTrue(manager.showAd2("interstitial", null));
+        assertTrue(manager.showAd("interstitial", null));
         assertEquals("mid interstitial", shownAd());
 
         // a denied platform is skipped; a priority of 0 is never chosen
@@ -154,12 +154,12 @@ public class MobvistaTest {
         manager.loadInterstitial(activity, listener, null, 0L, MobvistaAd.SCENARIO_EXIT);
         ShadowLooper.idleMainLooper();
         assertEquals("", events.toString());
-        assertFalse(manager.showAd2(MobvistaAd.SCENARIO_EXIT, null));
+        assertFalse(manager.showAd(MobvistaAd.SCENARIO_EXIT, null));
 
         manager = manager(platform("other", "k", 5, 5), platform("mobvista", "k", 1, 1));
         manager.loadInterstitial(activity, listener, null, 0L, MobvistaAd.SCENARIO_EXIT);
         ShadowLooper.idleMainLooper();
-        assertTrue(manager.showAd2(MobvistaAd.SCENARIO_EXIT, null));
+        assertTrue(manager.showAd(MobvistaAd.SCENARIO_EXIT, null));
         assertEquals("mobvista interstitial", shownAd());
     }
 
@@ -168,7 +168,7 @@ public class MobvistaTest {
         AdManager manager = manager(platform("admob", "k", 1, 1));
         manager.loadInterstitial(activity, listener, null, 0L, "interstitial");
         ShadowLooper.idleMainLooper();
-        assertTrue(manager.showAd2("interstitial", null));
+        assertTrue(manager.showAd("interstitial", null));
         assertEquals("AdMob interstitial admob-unit", shownAd());
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();

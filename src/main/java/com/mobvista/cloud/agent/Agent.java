@@ -5,26 +5,30 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.mobvista.cloud.core.db.DatabaseHelper;
 import com.mobvista.cloud.agent.log.AgentLogStore;
+import com.mobvista.cloud.agent.log.CrashLogStore;
 import com.mobvista.cloud.modules.agent.model.AgentLogEntry;
 import com.mobvista.cloud.modules.agent.model.CrashLogEntry;
 import com.mobvista.cloud.modules.util.Logger;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 public final class Agent {
-	private static com.mobvista.cloud.agent.AgentUploader agentUploader=null;
-	private static com.mobvista.cloud.agent.CrashUploader crashUploader=null;
-	private static com.mobvista.cloud.agent.log.AgentLogStore agentStore=null;
-	private static com.mobvista.cloud.agent.log.CrashLogStore crashStore=null;
+	private static AgentUploader agentUploader=null;
+	private static CrashUploader crashUploader=null;
+	private static AgentLogStore agentStore=null;
+	private static CrashLogStore crashStore=null;
 	private static boolean initialized=false;
 	private static String lifeCycleCategory="LifeCycle";
 	private static String initAction="Init";
 	private static String destroyAction="Destroy";
-	private static java.util.HashMap startTimes=new java.util.HashMap();
-	private static java.util.HashMap pendingTimings=new java.util.HashMap();
-	private static java.util.ArrayList pendingAgentIds=new java.util.ArrayList();
+	private static HashMap startTimes=new HashMap();
+	private static HashMap pendingTimings=new HashMap();
+	private static ArrayList pendingAgentIds=new ArrayList();
 	private static int pendingCrashId=0;
 	private static boolean uploadingAgent=false;
 	private static boolean uploadingCrash=false;
@@ -58,17 +62,17 @@ public final class Agent {
 	 */
 	public static void startTiming(String category,String action,String label){
 		String key=(category+action+label);
-		java.util.Set keys=pendingTimings.keySet();
+		Set keys=pendingTimings.keySet();
 		Iterator i=keys.iterator();
 		while (i.hasNext()){
-			java.util.UUID oldTimingId=(java.util.UUID)i.next();
+			UUID oldTimingId=(UUID)i.next();
 			String oldTimingKey=(String)pendingTimings.get(oldTimingId);
 			if (oldTimingKey.equals(key)){
 				pendingTimings.remove(oldTimingId);
 				break;
 			}
 		}
-		java.util.UUID timingId=java.util.UUID.randomUUID();
+		UUID timingId=UUID.randomUUID();
 		pendingTimings.put(timingId, key);
 		startTimes.put(timingId, new Long(System.currentTimeMillis()));
 	}
@@ -80,12 +84,12 @@ public final class Agent {
 	 * @param label 标签
 	 */
 	public static void endTiming(String category,String action,String label){
-		java.util.UUID timingId=null;
+		UUID timingId=null;
 		String key=(category+action+label);
-		java.util.Set keys=pendingTimings.keySet();
+		Set keys=pendingTimings.keySet();
 		Iterator i=keys.iterator();
 		while (i.hasNext()){
-			java.util.UUID tempTimingId=(java.util.UUID)i.next();
+			UUID tempTimingId=(UUID)i.next();
 			String tempTimingKey=(String)pendingTimings.get(tempTimingId);
 			if (tempTimingKey.equals(key)){
 				timingId=tempTimingId;
@@ -183,10 +187,10 @@ public final class Agent {
 			agentStore=new AgentLogStore();
 		}
 		if (crashStore==null){
-			crashStore=new com.mobvista.cloud.agent.log.CrashLogStore();
+			crashStore=new CrashLogStore();
 		}
 		initialized=true;
-		sessionId=(java.util.UUID.randomUUID());
+		sessionId=(UUID.randomUUID());
 		startTimes.put(sessionId, new Long(System.currentTimeMillis()));
 		logEvent(lifeCycleCategory, initAction, "-", "1");
 	}
@@ -197,7 +201,7 @@ public final class Agent {
 		}
 		uploadingAgent=true;
 		if (agentUploader==null){
-			agentUploader=new com.mobvista.cloud.agent.AgentUploader();
+			agentUploader=new AgentUploader();
 			agentUploader.setListener(new AgentUploadListener());
 		}
 		
@@ -242,7 +246,7 @@ public final class Agent {
 		if (uploadingCrash) return;
 		uploadingCrash=true;
 		if (crashUploader==null){
-			crashUploader=new com.mobvista.cloud.agent.CrashUploader();
+			crashUploader=new CrashUploader();
 			crashUploader.setListener(new CrashUploadListener());
 		}
 		

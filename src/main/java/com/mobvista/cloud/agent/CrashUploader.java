@@ -48,8 +48,7 @@ public final class CrashUploader extends BaseUploader{
 	 */
 	@Override
 	protected final Object parseResponse(Header[] headers, HttpEntity entity) {
-		UploadResponse uploadResponse = toResponse(entity);
-		return uploadResponse;
+		return toResponse(entity);
 	}
 
 	/**

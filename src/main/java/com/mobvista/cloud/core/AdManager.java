@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.mobvista.cloud.model.AdPlatform;
-import com.mobvista.cloud.model.AdRequest2;
+import com.mobvista.cloud.model.AdRequest;
 import com.mobvista.cloud.model.PlatformConfig;
 import com.mobvista.cloud.agent.Agent;
 import com.mobvista.cloud.common.config.ConfigLoader;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public final class AdManager implements IPlugingListener {
+public final class AdManager implements IPluginListener {
 
 	private Activity activity;
 	private List plugins = null;
@@ -37,7 +37,7 @@ public final class AdManager implements IPlugingListener {
 	private AdPlatform selectPlugin(String adType, List denyList){
 		AdPlatform selected = null;
 		if (plugins != null  && plugins.size() != 0){
-			List temp = new ArrayList();
+			List candidates = new ArrayList();
 			for (Iterator iterator = plugins.iterator(); iterator.hasNext();){
 				AdPlatform ap = (AdPlatform)iterator.next();
 				boolean found = false;
@@ -51,14 +51,14 @@ public final class AdManager implements IPlugingListener {
 					}
 				}
 				if (ap.getConfigs().get(adType) != null && found == false){
-					temp.add(ap);
+					candidates.add(ap);
 				}
 			}
 			// keeps the candidate with the highest priority; a priority of zero or less is never chosen
-			for (Iterator iterator = temp.iterator(); iterator.hasNext();){
+			for (Iterator iterator = candidates.iterator(); iterator.hasNext();){
 				AdPlatform item = (AdPlatform)iterator.next();
-				long time = selected == null ? 0L : ((PlatformConfig)selected.getConfigs().get(adType)).priority;
-				if (((PlatformConfig)item.getConfigs().get(adType)).priority > time){
+				long highest = selected == null ? 0L : ((PlatformConfig)selected.getConfigs().get(adType)).priority;
+				if (((PlatformConfig)item.getConfigs().get(adType)).priority > highest){
 					selected = item;
 				}
 			}
@@ -68,11 +68,11 @@ public final class AdManager implements IPlugingListener {
 
 	private void loadFullScreen(Activity activity, AdListener adListener, List denyList, long requestID, String scenario, AdPlatform ap){
 		this.activity = activity;
-		AdRequest2 request = null;
+		AdRequest request = null;
 		if (requestID == 0L){
             long rn = System.currentTimeMillis();
             while (requests.containsKey(rn)) rn--;
-			request = new AdRequest2();
+			request = new AdRequest();
 			request.setLoaded(false);
 			request.setAdType("full_screen");
             request.setScenario(scenario);
@@ -84,7 +84,7 @@ public final class AdManager implements IPlugingListener {
 			Agent.logEvent("AD", "Request_AD_User", "full_screen", "1");
 			Agent.startTiming("AD", "Request_AD_User_Duration", "full_screen");
 		}else{
-			request = (AdRequest2)requests.get(requestID);
+			request = (AdRequest)requests.get(requestID);
 		}
 		try {
 			AdPlatform selectedPlat = ap;
@@ -115,25 +115,25 @@ public final class AdManager implements IPlugingListener {
 				}
 				
 				// the plugin loads the ad itself unless admob is used with the Google Mobile Ads classes present
-				boolean error = false;
+				boolean usePlugin = false;
 				if (selectedPlat.getName().equals("admob")){
 					try {
 						Class.forName("com.google.android.gms.ads.AdListener");
 						Class.forName("com.google.android.gms.ads.AdRequest");
 						Class.forName("com.google.android.gms.ads.InterstitialAd");  
 					} catch (ClassNotFoundException e) {
-						error = true;
+						usePlugin = true;
 					}
 					if (!TextUtils.isEmpty(selectedPlat.getExtraConfig())) {
-						SdkSettings.initialized = selectedPlat.getExtraConfig();
+						SdkSettings.admobExtraConfig = selectedPlat.getExtraConfig();
 					}else {
-						SdkSettings.initialized = null;
+						SdkSettings.admobExtraConfig = null;
 					}
 				}else{
-					error = true;
+					usePlugin = true;
 				}
-				request.setUsePlugin(error);
-				if (error){
+				request.setUsePlugin(usePlugin);
+				if (usePlugin){
 					request.setPlugin(plugin);
 					if (selectedPlat.getName().equals("chartboost")) {
 						HashMap extra = new HashMap();
@@ -188,11 +188,11 @@ public final class AdManager implements IPlugingListener {
 
 	public final View loadBanner(Activity activity, AdListener adListener, List denyList, long requestID) {
 		this.activity = activity;
-		AdRequest2 request = null;
+		AdRequest request = null;
 		if (requestID == 0L){
             long rn = System.currentTimeMillis();
             while (requests.containsKey(rn)) rn--;
-			request = new AdRequest2();
+			request = new AdRequest();
 			request.setLoaded(true);
 			request.setRetryCount(0);
 			request.setAdType("banner");
@@ -206,7 +206,7 @@ public final class AdManager implements IPlugingListener {
 			Agent.logEvent("AD", "Request_AD_User", "banner", "1");
 			Agent.startTiming("AD", "Request_AD_User_Duration", "banner");
 		}else{
-			request = (AdRequest2)requests.get(requestID);
+			request = (AdRequest)requests.get(requestID);
 		}
 		try {
 			AdPlatform selectedPlat = selectPlugin("banner", denyList);
@@ -227,7 +227,7 @@ public final class AdManager implements IPlugingListener {
 				}
 				
 				// the plugin supplies the view unless admob is used with the Google Mobile Ads classes present
-				boolean error = false;
+				boolean usePlugin = false;
 				if (selectedPlat.getName().equals("admob")){
 					try {
 						Class.forName("com.google.android.gms.ads.AdView");
@@ -235,18 +235,18 @@ public final class AdManager implements IPlugingListener {
 						Class.forName("com.google.android.gms.ads.AdRequest");
 						Class.forName("com.google.android.gms.ads.AdSize");
 					} catch (ClassNotFoundException e) {
-						error = true;
+						usePlugin = true;
 					}
 					if (!TextUtils.isEmpty(selectedPlat.getExtraConfig())) {
-						SdkSettings.initialized = selectedPlat.getExtraConfig();
+						SdkSettings.admobExtraConfig = selectedPlat.getExtraConfig();
 					}else {
-						SdkSettings.initialized = null;
+						SdkSettings.admobExtraConfig = null;
 					}
 				}else{
-					error = true;
+					usePlugin = true;
 				}
-				request.setUsePlugin(error);
-				if (error) {
+				request.setUsePlugin(usePlugin);
+				if (usePlugin) {
 					View bannerView = plugin.getBannerAdView(requestID, activity, unitId);
 					if (request.getBannerView() != null &&  bannerView != null) request.getBannerView().setView(bannerView, activity, selectedPlat.getName());
 				}else{
@@ -339,7 +339,6 @@ public final class AdManager implements IPlugingListener {
 			AdPlatform ap = (AdPlatform)iterator.next();
 			if (ap.getName().equals("mobvista")){
 				IPluginMV plugin= (IPluginMV)pluginsByName.get("mobvista");
-                String unitId = ap.getAppId() + "_" + ap.getAppKey();
                 if (plugin != null) {
                 	result = true;
                 	HashMap extra = new HashMap();
@@ -353,7 +352,7 @@ public final class AdManager implements IPlugingListener {
 		return result;
 	}
 	
-	public final boolean showAd2(String scenario, Object params) {
+	public final boolean showAd(String scenario, Object params) {
 		boolean result = false;
 		if (!TextUtils.isEmpty(scenario) && scenario.equals("exit")){
 			boolean found = false;
@@ -362,7 +361,7 @@ public final class AdManager implements IPlugingListener {
 				if (ap.getName().equals("mobvista")){
 					for (Iterator it = requests.keySet().iterator(); it.hasNext();){
 						long requestID = (Long)it.next();
-						AdRequest2 request = (AdRequest2)requests.get(requestID);
+						AdRequest request = (AdRequest)requests.get(requestID);
 						if (request.getAdType() == "full_screen" && request.isLoaded() == true && request.getPlatformName().equals("mobvista")){
 							HashMap extra = new HashMap();
 							extra.put("scenario", scenario);
@@ -381,7 +380,7 @@ public final class AdManager implements IPlugingListener {
 			boolean found = false;
 			for (Iterator iterator = requests.keySet().iterator(); iterator.hasNext();){
 				long requestID = (Long)iterator.next();
-				AdRequest2 request = (AdRequest2)requests.get(requestID);
+				AdRequest request = (AdRequest)requests.get(requestID);
 				if (request.getAdType() == "full_screen" && request.isLoaded() == true){
 					if (request.isUsePlugin()){
 						if (request.getPlatformName().equals("mobvista")){
@@ -470,7 +469,7 @@ public final class AdManager implements IPlugingListener {
 
 	@Override
 	public final void onAdClick(long requestID, Object extra) {
-		AdRequest2 request = (AdRequest2)requests.get(requestID);
+		AdRequest request = (AdRequest)requests.get(requestID);
 		if (request != null){
 			String extraValue = extra == null ? "" : "_" + extra.toString();
 			Agent.logEvent("AD", "Request_AD_SDK_Click", request.getPlatformName() + "_" + request.getAdType() + extraValue, "1");
@@ -483,7 +482,7 @@ public final class AdManager implements IPlugingListener {
 
 	@Override
 	public final void onAdClose(long requestID, Object extra) {
-		AdRequest2 request = (AdRequest2)requests.get(requestID);
+		AdRequest request = (AdRequest)requests.get(requestID);
 		if (request != null){
 			AdListener adListener = request.getAdListener();
 			if (adListener != null) {
@@ -496,7 +495,7 @@ public final class AdManager implements IPlugingListener {
 	@Override
 	public final void onAdFailToLoad(long requestID, Object extra) {
 		if (requests != null){
-			AdRequest2 request = (AdRequest2)requests.get(requestID);
+			AdRequest request = (AdRequest)requests.get(requestID);
 			if (request != null){
 				String extraValue = extra == null ? "" : "_" + extra.toString();
 				if ("banner".equals(request.getAdType())){
@@ -539,7 +538,7 @@ public final class AdManager implements IPlugingListener {
 	@Override
 	public final void onAdLoaded(long requestID, Object extra) {
 		if (requests != null){
-			AdRequest2 request = (AdRequest2)requests.get(requestID);
+			AdRequest request = (AdRequest)requests.get(requestID);
 			if (request != null){
 				String extraValue = extra == null ? "" : "_" + extra.toString();
 				if ("banner".equals(request.getAdType())){
@@ -581,7 +580,7 @@ public final class AdManager implements IPlugingListener {
 
 	@Override
 	public final void onAdShow(long requestID, Object extra) {
-		AdRequest2 request = (AdRequest2)requests.get(requestID);
+		AdRequest request = (AdRequest)requests.get(requestID);
 		if (request != null){
 			String extraValue = extra == null ? "" : "_" + extra.toString();
 			Agent.logEvent("AD", "Request_AD_SDK_Show", request.getPlatformName() + "_" + request.getAdType() + extraValue, "1");

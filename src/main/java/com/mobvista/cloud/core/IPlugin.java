@@ -9,7 +9,7 @@ public interface IPlugin
 {
 	void init(Activity activity, String appId, String appKey, Object extra);
 
-	void setPluginListener(IPlugingListener listener);
+	void setPluginListener(IPluginListener listener);
 
 	void loadInterstitialAd(long requestID, Activity activity, Object extra);
 

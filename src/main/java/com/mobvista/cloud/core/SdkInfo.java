@@ -44,7 +44,7 @@ public class SdkInfo
 
 	public boolean show(String scenario, Object params)
 	{
-		return adManager.showAd2(scenario, params);
+		return adManager.showAd(scenario, params);
 	}
 
 	public boolean showInteractive(Activity activity, int count)

@@ -4,5 +4,5 @@ package com.mobvista.cloud.core;
 public final class SdkSettings extends CoreConfig
 {
 	// the admob platform's extra config
-	public static String initialized;
+	public static String admobExtraConfig;
 }

@@ -144,9 +144,9 @@ public class MobvistaAd
 		loadAd(activity, l, SCENARIO_INTERSTITIAL);
 	}
 
-	public void loadAd(Activity activity, AdListener l, String string)
+	public void loadAd(Activity activity, AdListener l, String scenario)
 	{
-		mController.load(activity, l, string);
+		mController.load(activity, l, scenario);
 	}
 
 	public boolean onBackPressed()
@@ -216,8 +216,8 @@ public class MobvistaAd
 		return mController.show(location, object);
 	}
 
-	public boolean showInteractive(Activity activity, int posX)
+	public boolean showInteractive(Activity activity, int count)
 	{
-		return mController.showInteractive(activity, posX);
+		return mController.showInteractive(activity, count);
 	}
 }

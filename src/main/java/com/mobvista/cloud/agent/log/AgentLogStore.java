@@ -3,6 +3,7 @@ package com.mobvista.cloud.agent.log;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.mobvista.cloud.core.db.DatabaseHelper;
 import com.mobvista.cloud.modules.agent.model.AgentLogEntry;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ public final class AgentLogStore {
 		String columns[] = null;
 		Cursor cursor = null;
 		try{
-			cursor = com.mobvista.cloud.core.db.DatabaseHelper
+			cursor = DatabaseHelper
 					.getInstance().getReadableDatabase().query(
 							"AgentLog", columns, null, null, null, null, "id", "30");
 			if (cursor.getCount() >0){
@@ -56,7 +57,7 @@ public final class AgentLogStore {
 		values.put("label", label);
 		values.put("value", value);
 		try {
-			success = com.mobvista.cloud.core.db.DatabaseHelper
+			success = DatabaseHelper
 					.getInstance().getWritableDatabase()
 					.insert("AgentLog", null, values) != -1;
 		} catch (Exception e) {
@@ -73,7 +74,7 @@ public final class AgentLogStore {
 		}
 		String where = "id IN (" + _ids.deleteCharAt(_ids.length() - 1).toString() + ")";
 		try {
-			com.mobvista.cloud.core.db.DatabaseHelper
+			DatabaseHelper
 					.getInstance().getWritableDatabase()
 					.delete("AgentLog", where, null);
 			success = true;

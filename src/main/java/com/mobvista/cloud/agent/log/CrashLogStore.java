@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Base64;
 
+import com.mobvista.cloud.core.db.DatabaseHelper;
 import com.mobvista.cloud.modules.agent.model.CrashLogEntry;
 
 public final class CrashLogStore {
@@ -12,7 +13,7 @@ public final class CrashLogStore {
 	public static CrashLogEntry queryCrashLog(){
 		Cursor cursor = null;
 		try{
-			cursor = com.mobvista.cloud.core.db.DatabaseHelper
+			cursor = DatabaseHelper
 					.getInstance().getReadableDatabase().query(
 							"CrashLog", null, null, null, null, null, "id", ""+1);
 			if (cursor.getCount() > 0){
@@ -38,7 +39,7 @@ public final class CrashLogStore {
 		String where =  "id" + "=" + id;
 		boolean success = false;
 		try {
-			com.mobvista.cloud.core.db.DatabaseHelper
+			DatabaseHelper
 					.getInstance().getWritableDatabase()
 					.delete("CrashLog", where, null);
 			success=true;
@@ -58,7 +59,7 @@ public final class CrashLogStore {
 		values.put("time", Long.valueOf(System.currentTimeMillis()));
 		values.put("log", new String(bLog));
 		try {
-			success = com.mobvista.cloud.core.db.DatabaseHelper
+			success = DatabaseHelper
 					.getInstance().getWritableDatabase()
 					.insert("CrashLog", null, values) != -1;
 		} catch (Exception e) {

@@ -1,15 +1,15 @@
 package com.mobvista.cloud.core.admob;
 
 import com.google.android.gms.ads.AdListener;
-import com.mobvista.cloud.core.IPlugingListener;
+import com.mobvista.cloud.core.IPluginListener;
 
 // What an AdMob ad tells its adapter, reported to AdManager under the adapter's request id
 class AdapterListener extends AdListener
 {
-	private final IPlugingListener listener;
+	private final IPluginListener listener;
 	private final long requestId;
 
-	AdapterListener(IPlugingListener listener, long requestId)
+	AdapterListener(IPluginListener listener, long requestId)
 	{
 		this.listener = listener;
 		this.requestId = requestId;

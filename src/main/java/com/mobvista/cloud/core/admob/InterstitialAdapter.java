@@ -4,14 +4,14 @@ import android.app.Activity;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.mobvista.cloud.core.IPlugingListener;
+import com.mobvista.cloud.core.IPluginListener;
 
 // An AdMob interstitial, reporting to AdManager under its request id
 public class InterstitialAdapter
 {
 	private InterstitialAd interstitial;
 
-	public void load(Activity activity, IPlugingListener listener, String unitId, long requestId)
+	public void load(Activity activity, IPluginListener listener, String unitId, long requestId)
 	{
 		interstitial = new InterstitialAd(activity);
 		interstitial.setAdUnitId(unitId);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // The state AdManager keeps for one ad request
-public class AdRequest2
+public class AdRequest
 {
 	private long requestId;
 	private String adType;

@@ -1,7 +1,7 @@
 package com.mobvista.cloud.core;
 
 // What an ad network's plugin reports, by request id
-public interface IPlugingListener
+public interface IPluginListener
 {
 	void onAdClick(long requestID, Object extra);
 
