@@ -18,7 +18,7 @@ public class BluetoothServerService extends Service {
 	public final static String NAME = "eu.welvavio.game.commands";
 	public final static UUID MY_UUID = UUID.fromString("d4e1ffad-616b-405a-84ed-09e18a29af2e");
 	private AcceptThread thread;
-	private static byte[] tmp = new byte[4];
+	private static byte[] buffer = new byte[4];
 	private static BluetoothServerService _this;
 	private Notification notification;
 	private static CommandListener _command_listener;
@@ -112,9 +112,9 @@ public class BluetoothServerService extends Service {
 				throws IOException {
 			boolean result = true;
 			setNotificationText(R.string.service_waiting_data);
-			if (socket.getInputStream().read(tmp) == 4) {
-				int cmd = tmp[1] + 256 * tmp[0];
-				int key_state = (int) tmp[2];
+			if (socket.getInputStream().read(buffer) == 4) {
+				int cmd = buffer[1] + 256 * buffer[0];
+				int key_state = buffer[2];
 				_command_listener.onCommand(cmd, key_state);
 			} else
 				result = false;

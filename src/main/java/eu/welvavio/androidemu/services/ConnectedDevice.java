@@ -27,7 +27,7 @@ public class ConnectedDevice extends Activity implements GameKeyListener {
 	private static final int GAMEPAD_DIRECTION = 240;
 	private static final int GAMEPAD_LEFT_RIGHT = 48;
 	private static final int GAMEPAD_UP_DOWN = 192;
-	BluetoothSocket tmp = null;
+	BluetoothSocket socket = null;
 
 	private BluetoothState _state = BluetoothState.NOTCONNECTED;
 	private void setState(BluetoothState state) {
@@ -37,7 +37,7 @@ public class ConnectedDevice extends Activity implements GameKeyListener {
 	}
 	
 	private boolean isConnected() {
-		return tmp != null && _state == BluetoothState.CONNECTED;
+		return socket != null && _state == BluetoothState.CONNECTED;
 	}
 	
 	private void refreshState() {
@@ -80,9 +80,9 @@ public class ConnectedDevice extends Activity implements GameKeyListener {
 	}
 
 	public void onPause() {
-		if (tmp != null && isConnected()) {
+		if (socket != null && isConnected()) {
 			try {
-				tmp.close();
+				socket.close();
 				setState(BluetoothState.CLOSED);
 			} catch (Exception e) {
 
@@ -94,9 +94,9 @@ public class ConnectedDevice extends Activity implements GameKeyListener {
 	}
 
 	public void onDestroy() {
-		if (tmp != null && isConnected()) {
+		if (socket != null && isConnected()) {
 			try {
-				tmp.close();
+				socket.close();
 				setState(BluetoothState.CLOSED);
 			} catch (Exception e) {
 
@@ -143,20 +143,20 @@ public class ConnectedDevice extends Activity implements GameKeyListener {
 		Log.d(TAG, "connect to: " + device);
 
 		try {
-			tmp = device.createRfcommSocketToServiceRecord(BluetoothServerService.MY_UUID);
+			socket = device.createRfcommSocketToServiceRecord(BluetoothServerService.MY_UUID);
 			// Always cancel discovery because it will slow down a connection
 			mBluetoothAdapter.cancelDiscovery();
 
 			// Make a connection to the BluetoothSocket
-			tmp.connect();
+			socket.connect();
 
 			setState(BluetoothState.CONNECTED);
 		} catch (IOException e) {
 			setState(BluetoothState.CLOSED);
 			e.printStackTrace();
 			try {
-				if (tmp != null)
-					tmp.close();
+				if (socket != null)
+					socket.close();
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
@@ -215,11 +215,11 @@ public class ConnectedDevice extends Activity implements GameKeyListener {
 
 	public void setKeyStates(int states) {
 		if (isConnected()) {
-			byte msb = (byte) (states % 256);
-			byte lsb = (byte) ((states - msb) / 256);
-			byte[] to_send = new byte[] { lsb, msb, 2, 2 };
+			byte lsb = (byte) (states % 256);
+			byte msb = (byte) ((states - lsb) / 256);
+			byte[] to_send = new byte[] { msb, lsb, 2, 2 };
 			try {
-				tmp.getOutputStream().write(to_send);
+				socket.getOutputStream().write(to_send);
 			} catch (IOException e) {
 				setState(BluetoothState.CLOSED);
 				e.printStackTrace();

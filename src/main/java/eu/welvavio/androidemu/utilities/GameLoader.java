@@ -31,20 +31,15 @@ public class GameLoader
             game = game.substring(0, game.lastIndexOf("."));
         }
 
-        String result;
-
         for (int i = 0; i < max_slot; i++)
         {
             if (new File(game + ".ss" + i + ".png").exists())
             {
-                result = game + ".ss" + i + ".png";
-                return result;
+                return game + ".ss" + i + ".png";
             }
         }
 
-        result = null;
-
-        return result;
+        return null;
     }
 
     public static void askZip(final GameLoaderListener listener, final Context context, final boolean bigscreen, final Uri uri)
@@ -121,26 +116,26 @@ public class GameLoader
                 .edit()
                 .putString("file", uri.getPath())
                 .commit();
-        Intent intent2;
+        Intent intent;
 
         if (bigscreen)
         {
-            intent2 = new Intent(Intent.ACTION_VIEW, uri, context, GameBoidFragmentActivityTablet.class);
+            intent = new Intent(Intent.ACTION_VIEW, uri, context, GameBoidFragmentActivityTablet.class);
         }
         else
-        if (Build.VERSION.SDK_INT < 13)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
         {
-            intent2 = new Intent(Intent.ACTION_VIEW, uri, context, GameBoidActivity.class);
+            intent = new Intent(Intent.ACTION_VIEW, uri, context, GameBoidActivity.class);
         }
         else
         {
-            intent2 = new Intent(Intent.ACTION_VIEW, uri, context, GameBoidFragmentActivity.class);
+            intent = new Intent(Intent.ACTION_VIEW, uri, context, GameBoidFragmentActivity.class);
         }
 
         if (listener.isConsole())
-            intent2.putExtra("console", true);
+            intent.putExtra("console", true);
 
-        listener.onGameLoaderIntent(intent2);
+        listener.onGameLoaderIntent(intent);
     }
 
     public static void loadGBC(final GameLoaderListener listener, final Context context, final boolean bigscreen, final Uri uri)

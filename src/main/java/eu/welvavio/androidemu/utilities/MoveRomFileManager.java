@@ -233,23 +233,23 @@ public class MoveRomFileManager
         {
             final ArrayList<File> zips = zip;
 
-            final File zip1 = zip.get(0);
+            final File zipFile = zip.get(0);
             zip.remove(0);
 
-            Log.d("Scanning ", zip1.getAbsolutePath());
+            Log.d("Scanning ", zipFile.getAbsolutePath());
 
-            zipread.compute(zip1);
-            Log.d("Scanning finish", zip1.getAbsolutePath());
+            zipread.compute(zipFile);
+            Log.d("Scanning finish", zipFile.getAbsolutePath());
 
             if (zipread.isGBA() && !zipread.isGBC())
             {
-                addGBA(zip1);
+                addGBA(zipFile);
                 askFromZip(zips);
             }
             else
             if (!zipread.isGBA() && zipread.isGBC())
             {
-                addGBC(zip1);
+                addGBC(zipFile);
                 askFromZip(zips);
             }
             else
@@ -257,7 +257,7 @@ public class MoveRomFileManager
             {
                 final AlertDialog.Builder alert = new AlertDialog.Builder(_context);
                 alert.setTitle(R.string.move_zip_prompt_title);
-                alert.setMessage(_context.getString(R.string.move_zip_prompt_message).replace("%s", zip1.getName()));
+                alert.setMessage(_context.getString(R.string.move_zip_prompt_message).replace("%s", zipFile.getName()));
 
                 alert.setPositiveButton(R.string.gba, new DialogInterface.OnClickListener()
                 {
@@ -268,7 +268,7 @@ public class MoveRomFileManager
                         {
                             public void run()
                             {
-                                addGBA(zip1);
+                                addGBA(zipFile);
                                 askFromZip(zips);
                             }
                         }.start();
@@ -285,7 +285,7 @@ public class MoveRomFileManager
                         {
                             public void run()
                             {
-                                addGBC(zip1);
+                                addGBC(zipFile);
                                 askFromZip(zips);
                             }
                         }.start();
@@ -381,10 +381,10 @@ public class MoveRomFileManager
 
             for (int i = 0; i < 20; i++)
             {
-                File pic2 = new File(name + ".ss" + i);
-                move(pic2, new File(d, new_name + ".ss" + i));
-                pic2 = new File(name + ".ss" + i + ".png");
-                move(pic2, new File(d, new_name + ".ss" + i + ".png"));
+                File slot = new File(name + ".ss" + i);
+                move(slot, new File(d, new_name + ".ss" + i));
+                slot = new File(name + ".ss" + i + ".png");
+                move(slot, new File(d, new_name + ".ss" + i + ".png"));
             }
         }
 
@@ -487,12 +487,12 @@ public class MoveRomFileManager
                 String value = input.getText().toString();
                 if (MoveRomFileManager.getInstance() == null)
                 {
-                    File folder2 = new File(value);
+                    File folder = new File(value);
 
-                    if (folder2.exists() && folder2.isDirectory())
+                    if (folder.exists() && folder.isDirectory())
                     {
                         MoveRomFileManager fileManager = MoveRomFileManager
-                                .createInstance(context, folder2);
+                                .createInstance(context, folder);
                         fileManager.startScan();
                     }
                     else

@@ -89,7 +89,7 @@ public class BluetoothTest {
         assertEquals("connecting leaves the UI thread free", "Connecting…", state.getText().toString());
         waitFor(state, "Connected");
 
-        DataInputStream sent = new DataInputStream(shadowOf(pad.tmp).getOutputStreamSink());
+        DataInputStream sent = new DataInputStream(shadowOf(pad.socket).getOutputStreamSink());
         ViewGroup keypad = (ViewGroup) pad.findViewById(R.id.keypad);
         touch(keypad, "Left", MotionEvent.ACTION_DOWN);
         assertArrayEquals(new byte[] {0, 32, 2, 2}, read(sent));
