@@ -66,7 +66,7 @@ public class AppGiftsActivity extends FragmentActivity {
 
     // Picks the next color of the palette on each launch
     private void setColor() {
-        int[] mColors = new int[]{0xffEF5350, 0xff42A5F5, 0xff4DD0E1, 0xff13B5B1, 0xff546E7A,
+        int[] colors = new int[]{0xffEF5350, 0xff42A5F5, 0xff4DD0E1, 0xff13B5B1, 0xff546E7A,
                 0xffFFA000, 0xffF19EC2, 0xffEC6941, 0xffFF1744, 0xff64B5F6,
                 0xff26C6DA, 0xffBCAAA4, 0xffFFCA28, 0xff009944, 0xff80C269,
                 0xff32B16C, 0xffF06292, 0xff448AFF, 0xff00ACC1, 0xffA1887F,
@@ -85,9 +85,9 @@ public class AppGiftsActivity extends FragmentActivity {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         int index = sp.getInt("AppGiftIndex", -1);
         index++;
-        if (index >= mColors.length)
+        if (index >= colors.length)
             index = 0;
-        Utils.setCurrentAppColor(mColors[index]);
+        Utils.setCurrentAppColor(colors[index]);
         sp.edit().putInt("AppGiftIndex", index).commit();
     }
 

@@ -24,10 +24,10 @@ public class AppGiftsUtils {
 
     public static void showAppGists(Activity activity) {
         setAppGiftsURL(APPGIFTS_V3_URL);
-        intent2(activity);
+        openAppGifts(activity);
     }
 
-    private static void intent2(Activity activity) {
+    private static void openAppGifts(Activity activity) {
         try {
             activity.startActivity(new Intent(activity, AppGiftsActivity.class));
         } catch (Exception e) {
