@@ -255,6 +255,15 @@ public class MoveRomFileManager
             else
             if(zipread.isGBA() && zipread.isGBC())
             {
+                // goes on with the other zips, off the UI thread
+                final Runnable goOn = new Runnable()
+                {
+                    public void run()
+                    {
+                        askFromZip(zips);
+                    }
+                };
+
                 final AlertDialog.Builder alert = new AlertDialog.Builder(_context);
                 alert.setTitle(R.string.move_zip_prompt_title);
                 alert.setMessage(_context.getString(R.string.move_zip_prompt_message).replace("%s", zipFile.getName()));
@@ -297,13 +306,7 @@ public class MoveRomFileManager
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton)
                     {
-                        new Thread()
-                        {
-                            public void run()
-                            {
-                                askFromZip(zips);
-                            }
-                        }.start();
+                        new Thread(goOn).start();
                     }
                 });
 
@@ -313,13 +316,7 @@ public class MoveRomFileManager
                     @Override
                     public void onCancel(DialogInterface dialog)
                     {
-                        new Thread()
-                        {
-                            public void run()
-                            {
-                                askFromZip(zips);
-                            }
-                        }.start();
+                        new Thread(goOn).start();
                     }
                 });
 
